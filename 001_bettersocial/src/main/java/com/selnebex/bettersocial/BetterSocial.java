@@ -3,7 +3,6 @@ package com.selnebex.bettersocial;
 import com.selnebex.bettersocial.commands.MainCommand;
 import com.selnebex.bettersocial.listeners.ClickListener;
 import com.selnebex.bettersocial.listeners.ConnectionListener;
-import com.selnebex.bettersocial.metrics.Metrics;
 import com.selnebex.bettersocial.others.Colors;
 import com.selnebex.bettersocial.others.Database;
 import com.selnebex.bettersocial.others.Database.Data;
@@ -42,6 +41,10 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 import me.clip.placeholderapi.PlaceholderAPI;
+
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.AdvancedPie;
+import org.bstats.charts.SimplePie;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -82,6 +85,9 @@ public class BetterSocial extends JavaPlugin implements AlonsoPlugin {
     private HashMap<UUID, SelectingData> selectingMap;
     
     public Data database;
+    public boolean mysqlEnabled = false;
+    // Ticks a joining player's load waits; 0 loads at once.
+    public int loadDataDelay = 0;
     
     private String socialTitle;
     public String editBackCommand;
@@ -115,6 +121,7 @@ public class BetterSocial extends JavaPlugin implements AlonsoPlugin {
         
         // Any value other than "mysql", case ignored, selects SQLite.
         if(getFiles().getConfig().get().getString("Database.Type", "sqlite").equalsIgnoreCase("mysql")) {
+            mysqlEnabled = true;
             database = new Database().new MySQL(this);
         }else {
             database = new Database().new SQLite(this);
@@ -156,13 +163,13 @@ public class BetterSocial extends JavaPlugin implements AlonsoPlugin {
         
         if(bStatsID != 0) {
             Metrics metrics = new Metrics(this, bStatsID);
-            metrics.addCustomChart(new Metrics.SimplePie("serverType", () -> LocalUtils.firstCase(AlonsoUtils.serverType.name())));
-            metrics.addCustomChart(new Metrics.SimplePie("protocolLibHooked", () -> pluginUtils.isProtocolLibSupported() ? "Yes" : "No"));
-            metrics.addCustomChart(new Metrics.SimplePie("placeholdersAPIHooked", () -> pluginUtils.isPlaceholderApiSupported() ? "Yes" : "No"));
-            metrics.addCustomChart(new Metrics.SimplePie("socialAmount", this::getSocialAmount));
+            metrics.addCustomChart(new SimplePie("serverType", () -> LocalUtils.firstCase(AlonsoUtils.serverType.name())));
+            metrics.addCustomChart(new SimplePie("protocolLibHooked", () -> pluginUtils.isProtocolLibSupported() ? "Yes" : "No"));
+            metrics.addCustomChart(new SimplePie("placeholdersAPIHooked", () -> pluginUtils.isPlaceholderApiSupported() ? "Yes" : "No"));
+            metrics.addCustomChart(new SimplePie("socialAmount", this::getSocialAmount));
             // Added 1200 ticks (about one minute) after enable. The chart counts other loaded
             // plugins that list the given author and leaves this plugin out.
-            Bukkit.getScheduler().runTaskLater(this, ()-> metrics.addCustomChart(new Metrics.AdvancedPie("plugins_from_exampleauthor", ()-> {
+            Bukkit.getScheduler().runTaskLater(this, ()-> metrics.addCustomChart(new AdvancedPie("plugins_from_exampleauthor", ()-> {
                 Map<String, Integer> pluginsFromSelneBex = new HashMap<>();
                 for (Plugin registeredPlugin : getServer().getPluginManager().getPlugins()) {
                     if(registeredPlugin.getDescription().getAuthors().contains("ExampleAuthor") && !registeredPlugin.getName().equalsIgnoreCase(getDescription().getName())) {
