@@ -1,0 +1,61 @@
+package com.selnebex.bettersocial;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.junit.jupiter.api.Test;
+
+class EnableTest extends ServerTest {
+
+    @Test
+    void enableWritesFilesCreatesTableAndRegistersCommands() throws Exception {
+        start();
+        assertTrue(new File(dataFolder(), "config.yml").isFile());
+        assertTrue(new File(dataFolder(), "social.yml").isFile());
+        List<String> columns = new ArrayList<>();
+        try(Connection connection = sqlite()) {
+            ResultSet resultSet = connection.createStatement().executeQuery("PRAGMA table_info(bettersocial)");
+            while(resultSet.next()) columns.add(resultSet.getString("name"));
+        }
+        assertEquals(List.of("playername", "uuid", "twitter", "instagram", "youtube", "twitch", "discord"), columns);
+        assertSaw("PlaceholderAPI found! Hooking..");
+        assertSaw("Failed to check for an update");
+        server.join("Alice");
+        for(String command : new String[] {"/bettersocial", "/social", "/bsocial"}) {
+            server.clearOutput();
+            server.chat("Alice", command);
+            assertSaw("[Alice] BetterSocial by ExampleDev Version 1.0.0");
+        }
+    }
+
+    @Test
+    void updateConfigurationAddsOnlyMissingKeysAndSavesOnlyThen() throws Exception {
+        start();
+        server.stop();
+        File config = new File(dataFolder(), "config.yml");
+        byte[] shipped = Files.readAllBytes(config.toPath());
+        start();
+        assertArrayEquals(shipped, Files.readAllBytes(config.toPath()));
+        server.stop();
+
+        configure("config.yml", "Options.Fill-empty-slots", null, "Items.Frame", null, "Options.Size", 5);
+        start();
+        assertSaw("Adding default configuration in path: Options.Fill-empty-slots");
+        assertNotSaw("Adding default configuration in path: Options.Size");
+        YamlConfiguration written = YamlConfiguration.loadConfiguration(config);
+        assertFalse(written.getBoolean("Options.Fill-empty-slots", true));
+        assertEquals("BLACK", written.getString("Items.Frame.Color"));
+        assertEquals(0, written.getInt("Items.Frame.Custom-model-data", -1));
+        assertEquals(5, written.getInt("Options.Size"));
+    }
+}
