@@ -9,8 +9,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
@@ -22,12 +22,12 @@ class EnableTest extends ServerTest {
         start();
         assertTrue(new File(dataFolder(), "config.yml").isFile());
         assertTrue(new File(dataFolder(), "social.yml").isFile());
-        List<String> columns = new ArrayList<>();
+        Set<String> columns = new HashSet<>();
         try(Connection connection = sqlite()) {
             ResultSet resultSet = connection.createStatement().executeQuery("PRAGMA table_info(bettersocial)");
             while(resultSet.next()) columns.add(resultSet.getString("name"));
         }
-        assertEquals(List.of("playername", "uuid", "twitter", "instagram", "youtube", "twitch", "discord"), columns);
+        assertEquals(Set.of("playername", "uuid", "twitter", "instagram", "youtube", "twitch", "discord"), columns);
         assertSaw("PlaceholderAPI found! Hooking..");
         assertSaw("Failed to check for an update");
         server.join("Alice");

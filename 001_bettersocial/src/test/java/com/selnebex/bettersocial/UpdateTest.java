@@ -59,6 +59,9 @@ class UpdateTest extends ServerTest {
             server.op("Bob");
             server.join("Bob");
             assertSaw("[Bob] [BetterSocial] A new update has been found! (1.0.0 -> 2.0.0) Download it here https://www.spigotmc.org/resources/RESOURCE_ID/history");
+            // The check repeats once a day: 20 ticks a second.
+            server.waitTicks(20L * 60 * 60 * 24);
+            assertEquals(2, server.output().stream().filter(line -> line.contains("Checking for updates...")).count());
         }finally {
             spigot.stop(0);
         }

@@ -38,7 +38,7 @@ public abstract class AbstractCommand implements CommandExecutor, TabCompleter {
             Field commandMapField = Bukkit.getServer().getClass().getDeclaredField("commandMap");
             commandMapField.setAccessible(true);
             CommandMap commandMap = (CommandMap) commandMapField.get(Bukkit.getServer());
-            commandMap.register(command, new RegisteredCommand());
+            commandMap.register(command, new RegisteredCommand(command, description, usage, aliases));
         }catch(ReflectiveOperationException e) {
             e.printStackTrace();
         }
@@ -54,8 +54,8 @@ public abstract class AbstractCommand implements CommandExecutor, TabCompleter {
     }
 
     private final class RegisteredCommand extends Command {
-        private RegisteredCommand() {
-            super(command, description, usage, aliases);
+        private RegisteredCommand(String name, String description, String usage, List<String> aliases) {
+            super(name, description, usage, aliases);
         }
 
         @Override

@@ -378,7 +378,7 @@ public class AlonsoUtils {
                     }
                     checkUpdate();
                 }
-            }.runTaskTimerAsynchronously(plugin,0L,TimeUnit.DAYS.toMillis(1));
+            }.runTaskTimerAsynchronously(plugin,0L,TimeUnit.DAYS.toSeconds(1)*20);
         }
 
         public class UpdateJoinListener implements Listener {
