@@ -71,6 +71,7 @@ class ConnectionTest extends ServerTest {
         server.join("Alice");
         link("Alice", 10, "twitter.com/alice");
         server.chat("Alice", "/bettersocial menu");
+        server.clearOutput();
         server.stop();
         assertSaw("[Alice] closes \"Social Media: Alice\"");
         assertSaw("Plugin has been disabled!");

@@ -41,21 +41,18 @@ class EnableTest extends ServerTest {
     @Test
     void updateConfigurationAddsOnlyMissingKeysAndSavesOnlyThen() throws Exception {
         start();
-        server.stop();
         File config = new File(dataFolder(), "config.yml");
-        byte[] shipped = Files.readAllBytes(config.toPath());
-        start();
-        assertArrayEquals(shipped, Files.readAllBytes(config.toPath()));
+        assertArrayEquals(getClass().getResourceAsStream("/config.yml").readAllBytes(), Files.readAllBytes(config.toPath()));
         server.stop();
 
-        configure("config.yml", "Options.Fill-empty-slots", null, "Items.Frame", null, "Options.Size", 5);
+        configure("config.yml", "Options.Fill-empty-slots", null, "Items.Frame", null, "Items.Player.Slot", 20);
         start();
         assertSaw("Adding default configuration in path: Options.Fill-empty-slots");
-        assertNotSaw("Adding default configuration in path: Options.Size");
+        assertNotSaw("Adding default configuration in path: Items.Player.Slot");
         YamlConfiguration written = YamlConfiguration.loadConfiguration(config);
         assertFalse(written.getBoolean("Options.Fill-empty-slots", true));
         assertEquals("BLACK", written.getString("Items.Frame.Color"));
         assertEquals(0, written.getInt("Items.Frame.Custom-model-data", -1));
-        assertEquals(5, written.getInt("Options.Size"));
+        assertEquals(20, written.getInt("Items.Player.Slot"));
     }
 }
