@@ -48,7 +48,7 @@ class CommandTest extends ServerTest {
         assertNotSaw("Configuration reloaded.");
         server.chat("Alice", "/bettersocial menu");
         configure("social.yml", "Social.Discord.Enabled", false,
-                "Social.Reddit.Enabled", true, "Social.Reddit.Slot", 16, "Social.Reddit.Texture", "",
+                "Social.Reddit.Enabled", true, "Social.Reddit.Slot", 16, "Social.Reddit.Texture", "e30=",
                 "Social.Reddit.Regex", "none", "Social.Reddit.Displayname", "&6Reddit", "Social.Reddit.Message", "{SOCIAL_MEDIA}");
         configure("config.yml", "Messages.Reloaded", "&aReloaded again.");
         server.console("bettersocial reload");
@@ -59,6 +59,7 @@ class CommandTest extends ServerTest {
         }
         server.chat("Alice", "/bettersocial edit");
         assertEquals("Reddit", name(item(alice, 16)));
+        assertSaw("texture=e30=");
         assertNull(item(alice, 15));
     }
 }
