@@ -15,9 +15,10 @@ public class PluginDescriptionFile {
     private final String main;
     private final String version;
     private final List<String> authors = new ArrayList<>();
+    private final List<String> depend = new ArrayList<>();
     private final List<String> softDepend = new ArrayList<>();
 
-    /** Reads name, main, version, author/authors and softdepend. */
+    /** Reads name, main, version, author/authors, depend and softdepend. */
     public PluginDescriptionFile(InputStream stream) {
         Object data = new Yaml(new SafeConstructor(new LoaderOptions())).load(stream);
         Map<?, ?> map = data instanceof Map ? (Map<?, ?>) data : Map.of();
@@ -28,6 +29,7 @@ public class PluginDescriptionFile {
         this.version = String.valueOf(map.get("version"));
         if (map.get("author") != null) authors.add(String.valueOf(map.get("author")));
         addAll(authors, map.get("authors"));
+        addAll(depend, map.get("depend"));
         addAll(softDepend, map.get("softdepend"));
     }
 
@@ -53,6 +55,10 @@ public class PluginDescriptionFile {
 
     public List<String> getAuthors() {
         return authors;
+    }
+
+    public List<String> getDepend() {
+        return depend;
     }
 
     public List<String> getSoftDepend() {

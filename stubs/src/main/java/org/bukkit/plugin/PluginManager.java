@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.bukkit.Server;
 import org.bukkit.event.Cancellable;
@@ -44,19 +45,25 @@ public class PluginManager {
     }
 
     /**
-     * Loads each jar in the folder and each plugin.yml on the class path (its classes from the context
-     * class loader), each after the plugins it softdepends on.
+     * Loads each jar in the folder (their classes from one class loader over all of them, so that plugins
+     * see each other's classes) and each plugin.yml on the class path (its classes from the context class
+     * loader), each after the plugins it depends or softdepends on.
      */
     public void loadPlugins(File folder, boolean withPlaceholderApi) {
         Map<String, Candidate> found = new LinkedHashMap<>();
         File[] jars = folder.listFiles((dir, name) -> name.endsWith(".jar"));
         if (jars != null) Arrays.sort(jars);
         try {
-            for (File jar : jars == null ? new File[0] : jars) {
-                URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader());
-                URL description = loader.findResource("plugin.yml");
+            URL[] urls = new URL[jars == null ? 0 : jars.length];
+            for (int i = 0; i < urls.length; i++) urls[i] = jars[i].toURI().toURL();
+            URLClassLoader shared = new URLClassLoader(urls, getClass().getClassLoader());
+            for (URL jar : urls) {
+                URL description;
+                try (URLClassLoader own = new URLClassLoader(new URL[] {jar}, null)) {
+                    description = own.findResource("plugin.yml");
+                }
                 if (description == null) log("Could not load '" + jar + "': no plugin.yml");
-                else addCandidate(found, description, loader, withPlaceholderApi);
+                else addCandidate(found, description, shared, withPlaceholderApi);
             }
             ClassLoader context = Thread.currentThread().getContextClassLoader();
             for (URL description : Collections.list(context.getResources("plugin.yml")))
@@ -67,7 +74,7 @@ public class PluginManager {
         List<Candidate> rest = new ArrayList<>(found.values());
         while (!rest.isEmpty()) {
             Candidate next = rest.stream()
-                    .filter(c -> c.description.getSoftDepend().stream().noneMatch(d -> rest.stream().anyMatch(o -> o.description.getName().equals(d))))
+                    .filter(c -> Stream.concat(c.description.getDepend().stream(), c.description.getSoftDepend().stream()).noneMatch(d -> rest.stream().anyMatch(o -> o.description.getName().equals(d))))
                     .findFirst().orElse(rest.get(0));
             rest.remove(next);
             load(next, folder);
