@@ -204,11 +204,10 @@ public class BetterSocial extends JavaPlugin implements AlonsoPlugin {
     
     public void updateTable() {
         for (String mediaIdentifier : mediaDataMap.keySet()) {
-            try {
-                // One column per enabled media, named by its lowercased identifier. Any
-                // SQLException is reported as the column already existing, so this runs on every
-                // enable without failing on columns added earlier.
-                PreparedStatement preparedStatement = getDatabase().getConnection().prepareStatement("ALTER TABLE " + getDatabase().getTable() + " ADD COLUMN " + mediaIdentifier + " VARCHAR(150) DEFAULT ''");
+            // One column per enabled media, named by its lowercased identifier. Any SQLException
+            // is reported as the column already existing, so this runs on every enable without
+            // failing on columns added earlier.
+            try(PreparedStatement preparedStatement = getDatabase().getConnection().prepareStatement("ALTER TABLE " + getDatabase().getTable() + " ADD COLUMN " + mediaIdentifier + " VARCHAR(150) DEFAULT ''")) {
                 preparedStatement.executeUpdate();
                 LocalUtils.logp("Successfully registered social media '"+mediaIdentifier+"' column in database!");
             } catch (SQLException e) {
@@ -337,10 +336,9 @@ public class BetterSocial extends JavaPlugin implements AlonsoPlugin {
         if(editBackCommand.equalsIgnoreCase("none")) this.editBackCommand = null;
         this.visitBackCommand = getFiles().getConfig().get().getString("Options.Back-media-command", "none");
         if(visitBackCommand.equalsIgnoreCase("none")) this.visitBackCommand = null;
-        // Back and no-media slots are clamped to 0..53, the largest six-row index, whatever the
-        // chosen size.
-        this.backSlot = Math.max(0, Math.min(53, getFiles().getConfig().get().getInt("Items.Back.Slot", 31)));
-        this.noLinkedSlot = Math.max(0, Math.min(53, getFiles().getConfig().get().getInt("Items.No-media.Slot", 13)));
+        // Back and no-media slots are clamped to 0 and the last slot of the chosen size.
+        this.backSlot = Math.max(0, Math.min(inventorySize - 1, getFiles().getConfig().get().getInt("Items.Back.Slot", 31)));
+        this.noLinkedSlot = Math.max(0, Math.min(inventorySize - 1, getFiles().getConfig().get().getInt("Items.No-media.Slot", 13)));
         this.noMediaItem = new ItemStack(findMaterial(getFiles().getConfig().get()
                 .getString("Items.No-media.Material", "GLASS_BOTTLE")));
         ItemMeta noMediaMeta = noMediaItem.getItemMeta();
@@ -354,9 +352,9 @@ public class BetterSocial extends JavaPlugin implements AlonsoPlugin {
         this.backLore = colorize(getFiles().getConfig().get().getStringList("Items.Back.Lore"));
         backItem.setItemMeta(backMeta);
         openSound = LocalUtils.getSound(getFiles().getConfig().get().getString("Options.Sounds.Open", "CHEST_OPEN"));
-        // Clamped to -1..53, where -1 turns the player head off. The head texts below are only
-        // loaded when it is on.
-        this.playerHeadSlot = Math.max(-1, Math.min(53, getFiles().getConfig().get().getInt("Items.Player.Slot", 30)));
+        // Clamped to -1 and the last slot of the chosen size, where -1 turns the player head off.
+        // The head texts below are only loaded when it is on.
+        this.playerHeadSlot = Math.max(-1, Math.min(inventorySize - 1, getFiles().getConfig().get().getInt("Items.Player.Slot", 30)));
         this.playerHeadOnlineCommand = getFiles().getConfig().get().getString("Items.Player.Online.Command", "none");
         if(playerHeadOnlineCommand.equalsIgnoreCase("none")) playerHeadOnlineCommand = null;
         this.playerHeadOfflineCommand = getFiles().getConfig().get().getString("Items.Player.Offline.Command", "none");
@@ -377,8 +375,8 @@ public class BetterSocial extends JavaPlugin implements AlonsoPlugin {
             @Override
             public void run() {
                 if(debugMode) LocalUtils.logp("[DATABASE] Keeping connection alive..");
-                try {
-                    database.getConnection().prepareStatement("SELECT 1").executeQuery();
+                try(PreparedStatement preparedStatement = database.getConnection().prepareStatement("SELECT 1")) {
+                    preparedStatement.executeQuery();
                 } catch (SQLException e) {
                     if(debugMode) LocalUtils.loge("[DATABASE] Issue keeping connection alive..");
                     e.printStackTrace();

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 class ApiTest extends ServerTest {
 
     @Test
-    void apiAnswersFromMemoryThenFromTheDatabase() {
+    void apiAnswersFromMemoryThenFromTheDatabase() throws Exception {
         start();
         assertEquals(Set.of("twitter", "instagram", "youtube", "twitch", "discord"), Set.copyOf(BetterSocialAPI.getAvailableSocial()));
         UUID alice = server.join("Alice").getUniqueId();
@@ -36,5 +36,6 @@ class ApiTest extends ServerTest {
         assertFalse(BetterSocialAPI.isRegistered(UUID.randomUUID()));
         assertFalse(BetterSocialAPI.isRegistered("Bob"));
         assertNull(BetterSocialAPI.getLinkedSocial(UUID.randomUUID(), true));
+        writeFromOutside();
     }
 }

@@ -42,6 +42,7 @@ class ConnectionTest extends ServerTest {
         server.join("Alice");
         assertEquals(List.of("Alice"), registrations.names);
         assertEquals("twitter.com/alice", plugin().getDataMap().get(alice.getUniqueId()).getSocialDataMap().get("twitter").getValue());
+        writeFromOutside();
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.selnebex.bettersocial.api.BetterSocialAPI;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.Map;
 import java.util.UUID;
 
@@ -28,6 +29,12 @@ class MySqlTest extends ServerTest {
         }
     }
 
+    static long connections(Connection connection) throws Exception {
+        ResultSet resultSet = connection.createStatement().executeQuery("SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE USER = 'bettersocial'");
+        resultSet.next();
+        return resultSet.getLong(1);
+    }
+
     @Test
     void mysqlStoresLoadsFindsAndKeepsAlive() throws Exception {
         configure("config.yml", "Database.Type", "mysql", "Database.Host", "127.0.0.1", "Database.Port", 3306,
@@ -42,10 +49,15 @@ class MySqlTest extends ServerTest {
             assertEquals("twitter.com/alice", stored(connection, table, "Alice", "twitter"));
             assertEquals("", stored(connection, table, "Alice", "youtube"));
             assertEquals("alice#1234", stored(connection, table, "Alice", "discord"));
+            assertTrue(BetterSocialAPI.isRegistered(alice));
+            long open = connections(connection);
+            for(int i = 0; i < 5; i++) {
+                assertTrue(BetterSocialAPI.isRegistered("ALICE"));
+                assertEquals(Map.of("twitter", "twitter.com/alice", "discord", "alice#1234"), BetterSocialAPI.getLinkedSocial(alice, true));
+            }
+            // Connections closed earlier may still be leaving; ten left open would show.
+            assertTrue(connections(connection) <= open);
         }
-        assertTrue(BetterSocialAPI.isRegistered(alice));
-        assertTrue(BetterSocialAPI.isRegistered("ALICE"));
-        assertEquals(Map.of("twitter", "twitter.com/alice", "discord", "alice#1234"), BetterSocialAPI.getLinkedSocial(alice, true));
 
         Player bob = server.join("Bob");
         server.op("Bob");

@@ -4,7 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
 
+import me.clip.placeholderapi.PlaceholderAPI;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -13,10 +20,22 @@ import org.junit.jupiter.api.Test;
  */
 class PlaceholderTest extends ServerTest {
 
+    public static class JoinMessage implements Listener {
+        String text;
+
+        @EventHandler
+        public void onJoin(PlayerJoinEvent e) {
+            text = PlaceholderAPI.setPlaceholders(e.getPlayer(), "%bettersocial_value_twitter% %bettersocial_status_twitter% %bettersocial_check_twitter%");
+        }
+    }
+
     @Test
     void placeholdersAnswerForTheAskingPlayer() {
         start();
+        JoinMessage joinMessage = new JoinMessage();
+        Bukkit.getPluginManager().registerEvents(joinMessage, plugin());
         server.join("Alice");
+        assertEquals("None Not linked false", ChatColor.stripColor(joinMessage.text));
         link("Alice", 10, "twitter.com/alice");
         server.clearOutput();
         server.console("papi parse Alice %bettersocial_value_twitter% %bettersocial_value_youtube% %bettersocial_status_twitter% %bettersocial_status_twitch%"

@@ -104,6 +104,16 @@ abstract class ServerTest {
     }
 
     /**
+     * Writes to the SQLite file from a connection of its own, as another program would; this fails
+     * while the plugin's connection still holds a read open.
+     */
+    void writeFromOutside() throws SQLException {
+        try(Connection connection = sqlite()) {
+            connection.createStatement().executeUpdate("UPDATE bettersocial SET playername = playername");
+        }
+    }
+
+    /**
      * A column of the player's row in the SQLite file, null without a row.
      */
     String stored(String playername, String column) throws SQLException {

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class VisitTest extends ServerTest {
 
     @Test
-    void visitMenuShowsOwnOnlineAndOfflineProfiles() {
+    void visitMenuShowsOwnOnlineAndOfflineProfiles() throws Exception {
         start();
         Player alice = server.join("Alice");
         server.op("Alice");
@@ -38,6 +38,7 @@ class VisitTest extends ServerTest {
         assertEquals("Click to see the link", lore(item(alice, 10)));
         assertEquals("Bob", name(item(alice, 30)));
         assertEquals("Profile owner doesn't seem to be online :(", lore(item(alice, 30)));
+        writeFromOutside();
 
         server.chat("Alice", "/bettersocial menu Nobody");
         assertSaw("[Alice] Nobody was not found in the database.");
@@ -65,6 +66,18 @@ class VisitTest extends ServerTest {
         assertEquals(Material.LIME_STAINED_GLASS_PANE, item(alice, 53).getType());
         server.chat("Alice", "/bettersocial edit");
         assertNull(item(alice, 0));
+    }
+
+    @Test
+    void backAndHeadSlotsBeyondASmallMenuMoveToItsLastSlot() throws Exception {
+        configure("config.yml", "Options.Size", 3);
+        start();
+        Player alice = server.join("Alice");
+        server.chat("Alice", "/bettersocial menu");
+        assertSaw("[Alice] opens \"Social Media: Alice\" (27 slots)");
+        assertEquals("Alice", name(item(alice, 26)));
+        server.chat("Alice", "/bettersocial edit");
+        assertEquals("Back", name(item(alice, 26)));
     }
 
     @Test

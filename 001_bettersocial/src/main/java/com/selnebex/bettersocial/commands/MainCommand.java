@@ -112,11 +112,10 @@ public class MainCommand extends AbstractCommand {
 							// The query runs off the main thread, so database latency does not
 							// stall the server.
 							Bukkit.getScheduler().runTaskAsynchronously(plugin, ()-> {
-								try {
-									// LIKE with the raw argument makes % and _ act as wildcards;
-									// the collation makes matching case-insensitive, and only the
-									// first row is used.
-									PreparedStatement preparedStatement = plugin.getDatabase().getConnection().prepareStatement("SELECT * FROM "+plugin.getDatabase().getTable()+" WHERE playername COLLATE UTF8_GENERAL_CI LIKE ?");
+								// LIKE with the raw argument makes % and _ act as wildcards;
+								// the collation makes matching case-insensitive, and only the
+								// first row is used.
+								try(PreparedStatement preparedStatement = plugin.getDatabase().getConnection().prepareStatement("SELECT * FROM "+plugin.getDatabase().getTable()+" WHERE playername COLLATE UTF8_GENERAL_CI LIKE ?")) {
 									preparedStatement.setString(1, args[1]);
 									ResultSet resultSet = preparedStatement.executeQuery();
 									if(resultSet.next()) {

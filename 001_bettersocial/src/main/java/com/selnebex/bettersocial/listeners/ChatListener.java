@@ -53,7 +53,7 @@ public class ChatListener implements Listener {
                 }
 
                 // Turn section-sign color codes back into '&' codes
-                String input = Pattern.compile("(§)([a-d0-9kmnlor])", Pattern.CASE_INSENSITIVE).matcher(e.getMessage()).replaceAll("&$2");
+                String input = Pattern.compile("(§)([a-f0-9kmnlor])", Pattern.CASE_INSENSITIVE).matcher(e.getMessage()).replaceAll("&$2");
                 // Other plugins can veto the link; if cancelled, nothing is stored and no feedback
                 // is sent.
                 SocialLinkEvent socialLinkEvent = new SocialLinkEvent(e.getPlayer(), selectingData.getIdentifier(), input);

@@ -14,6 +14,7 @@ import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
@@ -35,7 +36,7 @@ public class ConnectionListener implements Listener {
 	/**
 	 * Pending delayed load tasks, keyed by player UUID. Only filled when loadDataDelay is not 0.
 	 */
-	private HashMap<UUID,BukkitTask> loadingProcess = new HashMap<>();
+	private Map<UUID,BukkitTask> loadingProcess = new ConcurrentHashMap<>();
 	
 	public ConnectionListener(BetterSocial plugin) {
 		this.plugin=plugin;
@@ -138,8 +139,7 @@ public class ConnectionListener implements Listener {
 				e.printStackTrace();
 			}
 		}else {
-			try {
-				PreparedStatement preparedStatement = plugin.getDatabase().getConnection(false).prepareStatement("SELECT * FROM "+plugin.getDatabase().getTable()+" WHERE uuid=?");
+			try(PreparedStatement preparedStatement = plugin.getDatabase().getConnection(false).prepareStatement("SELECT * FROM "+plugin.getDatabase().getTable()+" WHERE uuid=?")) {
 				preparedStatement.setString(1, player.getUniqueId().toString());
 				ResultSet resultSet = preparedStatement.executeQuery();
 				if(resultSet.next()) {
@@ -184,8 +184,7 @@ public class ConnectionListener implements Listener {
 				e.printStackTrace();
 			}
 		}else {
-			try {
-				PreparedStatement preparedStatement = plugin.getDatabase().getConnection(false).prepareStatement("INSERT INTO "+plugin.getDatabase().getTable()+" (playername,uuid) VALUES (?,?)");
+			try(PreparedStatement preparedStatement = plugin.getDatabase().getConnection(false).prepareStatement("INSERT INTO "+plugin.getDatabase().getTable()+" (playername,uuid) VALUES (?,?)")) {
 				preparedStatement.setString(1, p.getName());
 				preparedStatement.setString(2, p.getUniqueId().toString());
 				preparedStatement.execute();
@@ -238,11 +237,10 @@ public class ConnectionListener implements Listener {
 				e.printStackTrace();
 			}
 		}else {
-			try {
-				String query = plugin.getMediaDataMap().size()==0 ? "" : plugin.getMediaDataMap().keySet().stream().map(line -> line+"=?").collect(Collectors.joining(","));
-				PreparedStatement preparedStatement = plugin.getDatabase().getConnection(false)
+			String query = plugin.getMediaDataMap().size()==0 ? "" : plugin.getMediaDataMap().keySet().stream().map(line -> line+"=?").collect(Collectors.joining(","));
+			try(PreparedStatement preparedStatement = plugin.getDatabase().getConnection(false)
 						.prepareStatement("UPDATE "+plugin.getDatabase().getTable()+" SET playername=?"+(query.length()==0 ? "" : ","
-								+query)+" WHERE uuid=?");
+								+query)+" WHERE uuid=?")) {
 				preparedStatement.setString(1, playerData.getPlayername());
 				int slot = 2;
 				for (Map.Entry<String, MediaData> entry : plugin.getMediaDataMap().entrySet()) {
@@ -279,8 +277,7 @@ public class ConnectionListener implements Listener {
 			// Also returns false when the query fails, so an error looks like "not registered".
 			return false;
 		}else {
-			try {
-				PreparedStatement preparedStatement = plugin.getDatabase().getConnection(false).prepareStatement("SELECT * FROM "+plugin.getDatabase().getTable()+" WHERE uuid=?");
+			try(PreparedStatement preparedStatement = plugin.getDatabase().getConnection(false).prepareStatement("SELECT * FROM "+plugin.getDatabase().getTable()+" WHERE uuid=?")) {
 				preparedStatement.setString(1, uuid.toString());
 				ResultSet resultSet = preparedStatement.executeQuery();
 				return resultSet.next();
@@ -292,9 +289,8 @@ public class ConnectionListener implements Listener {
 	}
 
 	public boolean isRegistered(String playername) {
-		try {
-			// The collation makes the name match case-insensitive.
-			PreparedStatement preparedStatement = plugin.getDatabase().getConnection(false).prepareStatement("SELECT * FROM "+plugin.getDatabase().getTable()+" WHERE playername COLLATE UTF8_GENERAL_CI LIKE ?");
+		// The collation makes the name match case-insensitive.
+		try(PreparedStatement preparedStatement = plugin.getDatabase().getConnection().prepareStatement("SELECT * FROM "+plugin.getDatabase().getTable()+" WHERE playername COLLATE UTF8_GENERAL_CI LIKE ?")) {
 			preparedStatement.setString(1, playername);
 			ResultSet resultSet = preparedStatement.executeQuery();
 			return resultSet.next();
@@ -305,8 +301,7 @@ public class ConnectionListener implements Listener {
 	}
     
 	public HashMap<String,String> getLinkedSocial(UUID uuid){
-		try {
-			PreparedStatement preparedStatement = plugin.getDatabase().getConnection(false).prepareStatement("SELECT * FROM "+plugin.getDatabase().getTable()+" WHERE uuid=?");
+		try(PreparedStatement preparedStatement = plugin.getDatabase().getConnection().prepareStatement("SELECT * FROM "+plugin.getDatabase().getTable()+" WHERE uuid=?")) {
 			preparedStatement.setString(1, uuid.toString());
 			ResultSet resultSet = preparedStatement.executeQuery();
 			if(resultSet.next()) {

@@ -41,8 +41,8 @@ public class PlaceholderAPIHook extends PlaceholderExpansion {
                 return null;
             } else if (plugin.getMediaDataMap().containsKey(identifier)) {
                 PlayerData playerData = plugin.getDataMap().get(p.getUniqueId());
-                // Media that is not linked shows the configured none text.
-                return playerData.getSocialDataMap().containsKey(identifier) ? playerData.getSocialDataMap().get(identifier).getValue() :
+                // Media that is not linked, or data not loaded yet, shows the configured none text.
+                return playerData != null && playerData.getSocialDataMap().containsKey(identifier) ? playerData.getSocialDataMap().get(identifier).getValue() :
                         plugin.messages.placeholderValueNone;
             }
             return null;
@@ -54,7 +54,7 @@ public class PlaceholderAPIHook extends PlaceholderExpansion {
             }
             if (plugin.getMediaDataMap().containsKey(identifier)) {
                 PlayerData playerData = plugin.getDataMap().get(p.getUniqueId());
-                return playerData.getSocialDataMap().containsKey(identifier) ? plugin.messages.placeholderStatusLinked :
+                return playerData != null && playerData.getSocialDataMap().containsKey(identifier) ? plugin.messages.placeholderStatusLinked :
                         plugin.messages.placeholderStatusNotLinked;
             }
             return null;
@@ -66,7 +66,7 @@ public class PlaceholderAPIHook extends PlaceholderExpansion {
             if (plugin.getMediaDataMap().containsKey(identifier)) {
                 PlayerData playerData = plugin.getDataMap().get(p.getUniqueId());
                 // Gives "true" or "false".
-                return String.valueOf(playerData.getSocialDataMap().containsKey(identifier));
+                return String.valueOf(playerData != null && playerData.getSocialDataMap().containsKey(identifier));
             }
             return null;
         } else if (params.equalsIgnoreCase("linked_amount")) {
