@@ -7,6 +7,7 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.bukkit.configuration.file.FileConfiguration;
 
@@ -24,8 +25,8 @@ public class Database {
         public Data(BetterSocial plugin) {
             this.plugin = plugin;
             this.table = plugin.getFiles().getConfig().get().getString("Database.Table", "bettersocial");
-            try {
-                getConnection().createStatement().executeUpdate(createTableQuery());
+            try(Statement statement = getConnection().createStatement()) {
+                statement.executeUpdate(createTableQuery());
             }catch(SQLException e) {
                 LocalUtils.loge("Couldn't open the database: " + e.getMessage());
                 e.printStackTrace();
