@@ -312,7 +312,7 @@ public class BetterSocial extends JavaPlugin implements AlonsoPlugin {
             // value.
             blackStainedPane = new ItemStack(Material.valueOf(blackStainedPaneColor.getName()+"_STAINED_GLASS_PANE"));
         }catch(IllegalArgumentException e) {
-            blackStainedPane = new ItemStack(Material.valueOf("STAINED_GLASS_PANE"),1,(short)(byte)blackStainedPaneColor.forGlass());
+            blackStainedPane = new ItemStack(Material.valueOf("STAINED_GLASS_PANE"),1,blackStainedPaneColor.forGlass());
         }
         // Only set when custom model data is supported. Negative values become 0, and 0 leaves it
         // unset.

@@ -78,7 +78,7 @@ public class ConnectionListener implements Listener {
 	 * Other plugins' quit handlers can also still read it.
 	 */
 	@EventHandler(priority = EventPriority.LOWEST)
-	public void onQuit(org.bukkit.event.player.PlayerQuitEvent e) {
+	public void onQuit(PlayerQuitEvent e) {
 		if(loadingProcess.containsKey(e.getPlayer().getUniqueId()))
 			loadingProcess.remove(e.getPlayer().getUniqueId()).cancel();
 		//Cancel plugin selection process
