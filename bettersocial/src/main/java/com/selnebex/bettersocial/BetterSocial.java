@@ -99,7 +99,7 @@ public class BetterSocial extends JavaPlugin implements AlonsoPlugin {
     private PlaceholderAPIHook placeholderAPIHook;
     private boolean fillEmpty;
     public boolean debugMode = false;
-    private ItemStack blackStainedPane;
+    private ItemStack framePane;
     private Sound openSound;
     
     public String playerHeadOnlineDisplayname, playerHeadOfflineDisplayname, playerHeadOnlineCommand, playerHeadOfflineCommand;
@@ -131,13 +131,13 @@ public class BetterSocial extends JavaPlugin implements AlonsoPlugin {
         // IllegalArgumentException and take the legacy pane with damage 0. reloadMessages rebuilds
         // this pane later with the configured color.
         try {
-            blackStainedPane = new ItemStack(Material.valueOf("BLACK_STAINED_GLASS_PANE"));
+            framePane = new ItemStack(Material.valueOf("BLACK_STAINED_GLASS_PANE"));
         }catch(IllegalArgumentException e) {
-            blackStainedPane = new ItemStack(Material.valueOf("STAINED_GLASS_PANE"),1,(short)0);
+            framePane = new ItemStack(Material.valueOf("STAINED_GLASS_PANE"),1,(short)0);
         }
-        ItemMeta blackPaneMeta = blackStainedPane.getItemMeta();
+        ItemMeta blackPaneMeta = framePane.getItemMeta();
         blackPaneMeta.setDisplayName("§r");
-        blackStainedPane.setItemMeta(blackPaneMeta);
+        framePane.setItemMeta(blackPaneMeta);
         
         dataMap = new HashMap<>();
         selectingMap = new HashMap<>();
@@ -306,21 +306,21 @@ public class BetterSocial extends JavaPlugin implements AlonsoPlugin {
     
     public void reloadMessages() {
         debugMode = getFiles().getConfig().get().getBoolean("Options.Debug-mode", false);
-        Colors blackStainedPaneColor = Colors.getByName(getFiles().getConfig().get().getString("Items.Frame.Color"),Colors.BLACK);
+        Colors frameColor = Colors.getByName(getFiles().getConfig().get().getString("Items.Frame.Color"),Colors.BLACK);
         try {
             // Same fallback as in onEnable, but the legacy pane takes its color from the damage
             // value.
-            blackStainedPane = new ItemStack(Material.valueOf(blackStainedPaneColor.getName()+"_STAINED_GLASS_PANE"));
+            framePane = new ItemStack(Material.valueOf(frameColor.getName()+"_STAINED_GLASS_PANE"));
         }catch(IllegalArgumentException e) {
-            blackStainedPane = new ItemStack(Material.valueOf("STAINED_GLASS_PANE"),1,blackStainedPaneColor.forGlass());
+            framePane = new ItemStack(Material.valueOf("STAINED_GLASS_PANE"),1,frameColor.forGlass());
         }
         // Only set when custom model data is supported. Negative values become 0, and 0 leaves it
         // unset.
-        int blackStainedPaneData = pluginUtils.isCustomModelSupported() ? Math.max(0, getFiles().getConfig().get().getInt("Items.Frame.Custom-model-data", 0)) : 0;
-        ItemMeta blackStainedPaneMeta = blackStainedPane.getItemMeta();
-        if (blackStainedPaneData != 0) blackStainedPaneMeta.setCustomModelData(blackStainedPaneData);
-        blackStainedPaneMeta.setDisplayName("§r");
-        blackStainedPane.setItemMeta(blackStainedPaneMeta);
+        int frameModelData = pluginUtils.isCustomModelSupported() ? Math.max(0, getFiles().getConfig().get().getInt("Items.Frame.Custom-model-data", 0)) : 0;
+        ItemMeta framePaneMeta = framePane.getItemMeta();
+        if (frameModelData != 0) framePaneMeta.setCustomModelData(frameModelData);
+        framePaneMeta.setDisplayName("§r");
+        framePane.setItemMeta(framePaneMeta);
         // Config gives minutes and the scheduler counts ticks (1200 per minute at 20 ticks per
         // second). The default 30 gives 36000 ticks, and anything under 5 becomes 5, which gives
         // 6000.
@@ -515,7 +515,7 @@ public class BetterSocial extends JavaPlugin implements AlonsoPlugin {
             for (int i = 0; i < socialInventory.getSize(); i++) {
                 ItemStack item = socialInventory.getItem(i);
                 if(item == null || item.getType() == Material.AIR) {
-                    socialInventory.setItem(i, blackStainedPane);
+                    socialInventory.setItem(i, framePane);
                 }
             }
         }

@@ -45,7 +45,7 @@ public class ChatListener implements Listener {
                 if(mediaData.hasRegex()) {
                     // The selection is already gone, so after wrong input the player has to start
                     // over.
-                    if(!mediaData.matchsRegex(e.getMessage())) {
+                    if(!mediaData.matchesRegex(e.getMessage())) {
                         e.getPlayer().sendMessage(mediaData.getWrongInputMessage());
                         e.getPlayer().playSound(e.getPlayer().getLocation(), Sounds.ANVIL_LAND.getSound(),1,1);
                         return;

@@ -73,7 +73,7 @@ public class MediaData {
      * With no regex every input is accepted. matches() needs the whole input to fit the pattern,
      * not just a part of it.
      */
-    public boolean matchsRegex(String input) {
+    public boolean matchesRegex(String input) {
         if (!hasRegex()) return true;
         return regExp.matcher(input).matches();
     }

@@ -47,7 +47,7 @@ public class ThePrompt extends ValidatingPrompt {
             if(!plugin.getMediaDataMap().containsKey(selectingData.getIdentifier()) || !plugin.getDataMap().containsKey(player.getUniqueId())) return true;
             MediaData mediaData = plugin.getMediaDataMap().get(selectingData.getIdentifier());
             // A mismatch only warns the player; nothing is stored and the prompt is not repeated.
-            if(mediaData.hasRegex() && !mediaData.matchsRegex(inputText)) {
+            if(mediaData.hasRegex() && !mediaData.matchesRegex(inputText)) {
                 player.sendMessage(mediaData.getWrongInputMessage());
                 player.playSound(player.getLocation(), Sounds.ANVIL_LAND.getSound(), 1.0f, 1.0f);
                 return true;
