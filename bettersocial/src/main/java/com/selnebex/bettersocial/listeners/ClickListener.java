@@ -88,7 +88,6 @@ public class ClickListener implements Listener {
                                         sData.cancelTask();
                                         this.plugin.getSelectingMap().remove(player.getUniqueId());
                                     }
-                                    // SEND TITLE HERE
                                     MediaData media = this.plugin.getMediaDataMap().get(identifier);
                                     LocalUtils.sendTitle(player, "&r", media.getSubtitle());
                                     player.playSound(player.getLocation(), Sounds.EXP_ORB.getSound(), 1.0f, 1.0f);
